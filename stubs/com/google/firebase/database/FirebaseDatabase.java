@@ -1,0 +1,119 @@
+/*
+ * Stand-in for Firebase Realtime Database (com.google.firebase:firebase-database), which no
+ * registry here serves and whose server can't be had: one in-memory tree per process. Listeners
+ * hear their path's children on the main thread after the call that caused the event returns.
+ */
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
+
+public class FirebaseDatabase {
+	
+	private static FirebaseDatabase instance;
+	
+	private final TreeMap<String, Object> root = new TreeMap<>();
+	private final HashMap<String, ArrayList<ChildEventListener>> listeners = new HashMap<>();
+	
+	public static synchronized FirebaseDatabase getInstance() {
+		if (instance == null) {
+			instance = new FirebaseDatabase();
+		}
+		return instance;
+	}
+	
+	public DatabaseReference getReference(String _path) {
+		return new DatabaseReference(this, _path);
+	}
+	
+	synchronized void listen(String _path, final ChildEventListener _listener) {
+		ArrayList<ChildEventListener> list = listeners.get(_path);
+		if (list == null) {
+			list = new ArrayList<>();
+			listeners.put(_path, list);
+		}
+		list.add(_listener);
+		Object node = root;
+		for (String key : keys(_path)) {
+			node = node instanceof TreeMap ? ((TreeMap<?, ?>) node).get(key) : null;
+		}
+		if (node instanceof TreeMap) {
+			TreeMap<String, Object> children = (TreeMap<String, Object>) node;
+			for (String key : children.keySet()) {
+				final DataSnapshot snapshot = new DataSnapshot(key, children.get(key));
+				final String previous = children.lowerKey(key);
+				post(new Runnable() {
+					@Override
+					public void run() {
+						_listener.onChildAdded(snapshot, previous);
+					}
+				});
+			}
+		}
+	}
+	
+	/** Merges _update into the node at _path, making the node when new, and tells the listeners above it. */
+	synchronized void update(String _path, Map<String, Object> _update) {
+		String[] keys = keys(_path);
+		TreeMap<String, Object>[] nodes = new TreeMap[keys.length + 1];
+		boolean[] added = new boolean[keys.length];
+		nodes[0] = root;
+		for (int i = 0; i < keys.length; i++) {
+			Object next = nodes[i].get(keys[i]);
+			added[i] = !(next instanceof TreeMap);
+			if (added[i]) {
+				next = new TreeMap<String, Object>();
+				nodes[i].put(keys[i], next);
+			}
+			nodes[i + 1] = (TreeMap<String, Object>) next;
+		}
+		boolean changed = false;
+		for (Map.Entry<String, Object> entry : _update.entrySet()) {
+			if (!Objects.equals(nodes[keys.length].put(entry.getKey(), entry.getValue()), entry.getValue())) {
+				changed = true;
+			}
+		}
+		if (!changed) {
+			return;
+		}
+		for (int i = 0; i < keys.length; i++) {
+			String parent = String.join("/", Arrays.copyOf(keys, i));
+			final DataSnapshot snapshot = new DataSnapshot(keys[i], nodes[i + 1]);
+			final String previous = nodes[i].lowerKey(keys[i]);
+			final boolean isNew = added[i];
+			ArrayList<ChildEventListener> list = listeners.get(parent);
+			if (list == null) {
+				continue;
+			}
+			for (final ChildEventListener listener : list) {
+				post(new Runnable() {
+					@Override
+					public void run() {
+						if (isNew) {
+							listener.onChildAdded(snapshot, previous);
+						}
+						else {
+							listener.onChildChanged(snapshot, previous);
+						}
+					}
+				});
+			}
+		}
+	}
+	
+	static String[] keys(String _path) {
+		String trimmed = _path.replaceAll("^/+|/+$", "");
+		return trimmed.isEmpty() ? new String[0] : trimmed.split("/+");
+	}
+	
+	private static void post(Runnable _event) {
+		new Handler(Looper.getMainLooper()).post(_event);
+	}
+}
