@@ -47,14 +47,14 @@ public class SignupActivityTest {
 	}
 	
 	/** Starts the manifest's launcher activity, as a phone's launcher would. */
-	static Activity launch(Context _context) throws Exception {
+	private static Activity launch(Context _context) throws Exception {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(_context.getPackageName());
 		List<ResolveInfo> found = _context.getPackageManager().queryIntentActivities(main, 0);
 		Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
 		return Robolectric.buildActivity(launcher, main).setup().get();
 	}
 	
-	private static Activity fill(Activity _signup, String _name, String _email, String _password) {
+	private static Activity signUp(Activity _signup, String _name, String _email, String _password) {
 		((EditText) _signup.findViewById(R.id.edittext4n)).setText(_name);
 		((EditText) _signup.findViewById(R.id.edittext1e)).setText(_email);
 		((EditText) _signup.findViewById(R.id.edittext2p)).setText(_password);
@@ -80,7 +80,7 @@ public class SignupActivityTest {
 	
 	@Test
 	public void signupWritesTheAccountAndOpensTheInviteCodeScreen() throws Exception {
-		Activity signup = fill(launch(context), "Ann", "ann@example.com", "secret1");
+		Activity signup = signUp(launch(context), "Ann", "ann@example.com", "secret1");
 		assertTrue(ShadowToast.showedCustomToast("Successfully Account created", R.id.textview1));
 		assertEquals("Please wait...", ShadowToast.getTextOfLatestToast());
 		SharedPreferences f1 = context.getSharedPreferences("f1", Context.MODE_PRIVATE);
@@ -112,7 +112,7 @@ public class SignupActivityTest {
 	@Test
 	public void emptyFieldIsRefused() throws Exception {
 		FirebaseUser before = FirebaseAuth.getInstance().getCurrentUser();
-		Activity signup = fill(launch(context), "Ann", "", "secret1");
+		Activity signup = signUp(launch(context), "Ann", "", "secret1");
 		assertEquals("Fields are empty...", toastText());
 		assertEquals(before, FirebaseAuth.getInstance().getCurrentUser());
 		assertNull(context.getSharedPreferences("f1", Context.MODE_PRIVATE).getString("ID", null));
@@ -122,7 +122,7 @@ public class SignupActivityTest {
 	@Test
 	public void takenEmailShowsTheErrorAndTheButtonsAgain() throws Exception {
 		FirebaseAuth.getInstance().createUserWithEmailAndPassword("taken@example.com", "secret1");
-		Activity signup = fill(launch(context), "Bob", "taken@example.com", "secret2");
+		Activity signup = signUp(launch(context), "Bob", "taken@example.com", "secret2");
 		assertTrue(toastText().contains("already in use"));
 		assertEquals(View.VISIBLE, signup.findViewById(R.id.button2).getVisibility());
 		assertEquals(View.VISIBLE, signup.findViewById(R.id.button1).getVisibility());
