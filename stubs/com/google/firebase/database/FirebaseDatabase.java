@@ -33,7 +33,7 @@ public class FirebaseDatabase {
 		return new DatabaseReference(this, _path);
 	}
 	
-	synchronized void listen(String _path, final ChildEventListener _listener) {
+	synchronized void listen(String _path, ChildEventListener _listener) {
 		ArrayList<ChildEventListener> list = listeners.get(_path);
 		if (list == null) {
 			list = new ArrayList<>();
@@ -47,14 +47,7 @@ public class FirebaseDatabase {
 		if (node instanceof TreeMap) {
 			TreeMap<String, Object> children = (TreeMap<String, Object>) node;
 			for (String key : children.keySet()) {
-				final DataSnapshot snapshot = new DataSnapshot(key, children.get(key));
-				final String previous = children.lowerKey(key);
-				post(new Runnable() {
-					@Override
-					public void run() {
-						_listener.onChildAdded(snapshot, previous);
-					}
-				});
+				tell(_listener, new DataSnapshot(key, children.get(key)), children.lowerKey(key), true);
 			}
 		}
 	}
@@ -84,26 +77,13 @@ public class FirebaseDatabase {
 			return;
 		}
 		for (int i = 0; i < keys.length; i++) {
-			String parent = String.join("/", Arrays.copyOf(keys, i));
-			final DataSnapshot snapshot = new DataSnapshot(keys[i], nodes[i + 1]);
-			final String previous = nodes[i].lowerKey(keys[i]);
-			final boolean isNew = added[i];
-			ArrayList<ChildEventListener> list = listeners.get(parent);
+			ArrayList<ChildEventListener> list = listeners.get(String.join("/", Arrays.copyOf(keys, i)));
 			if (list == null) {
 				continue;
 			}
-			for (final ChildEventListener listener : list) {
-				post(new Runnable() {
-					@Override
-					public void run() {
-						if (isNew) {
-							listener.onChildAdded(snapshot, previous);
-						}
-						else {
-							listener.onChildChanged(snapshot, previous);
-						}
-					}
-				});
+			DataSnapshot snapshot = new DataSnapshot(keys[i], nodes[i + 1]);
+			for (ChildEventListener listener : list) {
+				tell(listener, snapshot, nodes[i].lowerKey(keys[i]), added[i]);
 			}
 		}
 	}
@@ -113,7 +93,18 @@ public class FirebaseDatabase {
 		return trimmed.isEmpty() ? new String[0] : trimmed.split("/+");
 	}
 	
-	private static void post(Runnable _event) {
-		new Handler(Looper.getMainLooper()).post(_event);
+	/** Hands the listener onChildAdded (or onChildChanged) on the main thread, after the current call returns. */
+	private static void tell(final ChildEventListener _listener, final DataSnapshot _snapshot, final String _previous, final boolean _added) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (_added) {
+					_listener.onChildAdded(_snapshot, _previous);
+				}
+				else {
+					_listener.onChildChanged(_snapshot, _previous);
+				}
+			}
+		});
 	}
 }

@@ -63,7 +63,8 @@ public class SignupActivityTest {
 		return _signup;
 	}
 	
-	private static String toastText() {
+	/** The text of the latest toast that the app built from layout custom. */
+	static String toastText() {
 		Toast toast = ShadowToast.getLatestToast();
 		return ((TextView) toast.getView().findViewById(R.id.textview1)).getText().toString();
 	}

@@ -79,10 +79,6 @@ public class SpinActivityTest {
 		return ((TextView) spin.findViewById(R.id.textview1)).getText().toString();
 	}
 	
-	private String toastText() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textview1)).getText().toString();
-	}
-	
 	/** The account's record in MyAccount, read the way the reward screen reads it. */
 	private HashMap<String, Object> record() {
 		final HashMap<String, Object> found = new HashMap<>();
@@ -156,7 +152,7 @@ public class SpinActivityTest {
 		String total = String.valueOf(50 + Integer.parseInt(prize));
 		assertEquals(total, f1.getString("MTOTAL", ""));
 		assertEquals(total, record().get("MTOTAL"));
-		assertEquals("You won " + prize + " Coins", toastText());
+		assertEquals("You won " + prize + " Coins", SignupActivityTest.toastText());
 		assertEquals(View.INVISIBLE, spin.findViewById(R.id.linear6).getVisibility());
 		spin.onBackPressed();
 		assertTrue(spin.isFinishing());
@@ -189,7 +185,7 @@ public class SpinActivityTest {
 		assertEquals("3", f1.getString("SPINCOUNT", ""));
 		assertEquals("50", record().get("MTOTAL"));
 		assertEquals("3", record().get("SPINCOUNT"));
-		assertEquals("You have 3 spins left", toastText());
+		assertEquals("You have 3 spins left", SignupActivityTest.toastText());
 		assertEquals("3 spins left", spinsLeft());
 		assertEquals(View.INVISIBLE, spin.findViewById(R.id.linear6).getVisibility());
 		
