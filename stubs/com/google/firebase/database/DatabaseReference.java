@@ -24,4 +24,8 @@ public class DatabaseReference {
 	public void addChildEventListener(ChildEventListener _listener) {
 		database.listen(path, _listener);
 	}
+	
+	public void removeEventListener(ChildEventListener _listener) {
+		database.forget(path, _listener);
+	}
 }

@@ -52,6 +52,14 @@ public class FirebaseDatabase {
 		}
 	}
 	
+	/** Ends one registration of the listener at _path. */
+	synchronized void forget(String _path, ChildEventListener _listener) {
+		ArrayList<ChildEventListener> list = listeners.get(_path);
+		if (list != null) {
+			list.remove(_listener);
+		}
+	}
+	
 	/** Merges _update into the node at _path, making the node when new, and tells the listeners above it. */
 	synchronized void update(String _path, Map<String, Object> _update) {
 		String[] keys = keys(_path);

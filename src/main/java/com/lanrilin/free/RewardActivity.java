@@ -288,6 +288,16 @@ public class RewardActivity extends AppCompatActivity {
 		super.onActivityResult(_requestCode, _resultCode, _data);
 	}
 	
+	// The bouncing and the listening end with the screen. The listener was added twice, in
+	// initialize and initializeLogic, so it is removed twice.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+		MyAccount.removeEventListener(_MyAccount_child_listener);
+		MyAccount.removeEventListener(_MyAccount_child_listener);
+	}
+	
 	/**
 	 * Intentionally empty, so the back key does not leave this screen.
 	 */

@@ -251,6 +251,12 @@ public class SignupActivity extends AppCompatActivity {
 					f1.edit().putString("G1", "0").commit();
 					f1.edit().putString("G2", "0").commit();
 					TONE = MediaPlayer.create(getApplicationContext(), R.raw.ohfinally);
+					TONE.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer _mp) {
+							_mp.release();
+						}
+					});
 					TONE.start();
 					t1 = new TimerTask() {
 						@Override
@@ -261,6 +267,7 @@ public class SignupActivity extends AppCompatActivity {
 										intall.setClass(getApplicationContext(), InvitecodeActivity.class);
 										startActivity(intall);
 										finish();
+										_timer.cancel();
 									}
 								});
 						}
@@ -352,6 +359,12 @@ public class SignupActivity extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int _requestCode, int _resultCode, Intent _data) {
 		super.onActivityResult(_requestCode, _resultCode, _data);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyAccount.removeEventListener(_MyAccount_child_listener);
 	}
 	
 	@Override

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
+import android.os.SystemClock;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -26,7 +27,7 @@ public class SketchApplication extends Application {
                 anIntent.putExtra("error", getStackTrace(error));
                 PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 11111, anIntent, PendingIntent.FLAG_ONE_SHOT);
                 AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 1000, pendingIntent);
+                mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, pendingIntent);
 
                 Process.killProcess(Process.myPid());
                 System.exit(2);

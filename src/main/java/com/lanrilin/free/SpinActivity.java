@@ -475,6 +475,8 @@ public class SpinActivity extends AppCompatActivity {
 	}
 	
 	private void initializeLogic() {
+		// no spin of this screen runs yet: a "1" left by one that was cut off (the process ended, or the screen was recreated) is cleared
+		back.edit().putString("back", "").commit();
 		Glide.with(getApplicationContext()).load(Uri.parse(f0.getString("SPIN", ""))).into(imageview1);
 		spin = SketchwareUtil.getRandom((int)(1), (int)(4));
 		textview1.setText(String.valueOf((long)(Double.parseDouble(f1.getString("SPINCOUNT", "")) + Double.parseDouble(SPIN.getString("SPIN", "")))).concat(" spins left"));
@@ -496,10 +498,17 @@ public class SpinActivity extends AppCompatActivity {
 		super.onActivityResult(_requestCode, _resultCode, _data);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyAccount.removeEventListener(_MyAccount_child_listener);
+	}
+	
 	// leaving is only allowed while no spin is running
 	@Override
 	public void onBackPressed() {
 		if (back.getString("back", "").equals("")) {
+			_timer.cancel();
 			finish();
 		}
 	}

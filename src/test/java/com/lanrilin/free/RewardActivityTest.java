@@ -19,14 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardActivityTest {
@@ -35,14 +34,20 @@ public class RewardActivityTest {
 	
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences f1 = context.getSharedPreferences("f1", Context.MODE_PRIVATE);
+	private ActivityController<RewardActivity> controller;
 	private RewardActivity reward;
 	
-	/** The screen's Timer bounces the boxes for ever; stop it so that it does not tick into the next test. */
+	/** Closes the screen, so that its boxes do not tick into the next test. */
 	@After
-	public void stopTheBoxes() throws Exception {
-		Field timer = RewardActivity.class.getDeclaredField("_timer");
-		timer.setAccessible(true);
-		((Timer) timer.get(reward)).cancel();
+	public void close() {
+		if (!reward.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
+	}
+	
+	private RewardActivity open() {
+		controller = Robolectric.buildActivity(RewardActivity.class).setup();
+		return controller.get();
 	}
 	
 	private static void write(String _id, String _prefix) {
@@ -57,7 +62,7 @@ public class RewardActivityTest {
 	public void copiesOnlyItsOwnRecordWhenItArrivesAndIgnoresBack() {
 		f1.edit().putString("ID", "reward-own").commit();
 		write("reward-other", "other ");
-		reward = Robolectric.buildActivity(RewardActivity.class).setup().get();
+		reward = open();
 		shadowOf(Looper.getMainLooper()).idle();
 		reward.onBackPressed();
 		assertFalse(reward.isFinishing());
@@ -73,11 +78,33 @@ public class RewardActivityTest {
 	}
 	
 	@Test
+	public void closedScreenStopsBouncingAndListening() throws Exception {
+		SharedPreferences fextra = context.getSharedPreferences("fextra", Context.MODE_PRIVATE);
+		f1.edit().putString("ID", "reward-first").commit();
+		write("reward-first", "first ");
+		reward = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(reward.isFinishing());
+		controller.pause().stop().destroy();
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		String load = fextra.getString("Load", "");
+		
+		// another account's record later, as when someone else signs up on this phone
+		f1.edit().putString("ID", "reward-next").commit();
+		write("reward-next", "next ");
+		Thread.sleep(1600);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(load, fextra.getString("Load", ""));
+		assertEquals("first NAME", f1.getString("NAME", ""));
+	}
+	
+	@Test
 	public void boxesBounceInTurn() throws Exception {
 		// animation frames come every 16 ms of the looper's clock, as on a phone
 		ShadowChoreographer.setPaused(true);
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-		reward = Robolectric.buildActivity(RewardActivity.class).setup().get();
+		reward = open();
 		SharedPreferences fextra = context.getSharedPreferences("fextra", Context.MODE_PRIVATE);
 		View[] boxes = {reward.findViewById(R.id.linear2), reward.findViewById(R.id.linear3), reward.findViewById(R.id.linear4)};
 		List<String> cycle = Arrays.asList("", "1", "2");

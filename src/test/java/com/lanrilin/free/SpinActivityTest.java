@@ -159,6 +159,14 @@ public class SpinActivityTest {
 	}
 	
 	@Test
+	public void spinCutOffWhenTheAppWasKilledDoesNotBlockTheNextSpin() throws Exception {
+		context.getSharedPreferences("back", Context.MODE_PRIVATE).edit().putString("back", "1").commit();
+		open("2", "0", "50");
+		spin.findViewById(R.id.imageview1).performClick();
+		assertEquals("1", f1.getString("SPINCOUNT", ""));
+	}
+	
+	@Test
 	public void bonusSpinIsUsedOnceThenNoSpinIsLeft() throws Exception {
 		open("0", "1", "50");
 		assertEquals("1 spins left", spinsLeft());
