@@ -157,15 +157,15 @@ public class RewardActivity extends AppCompatActivity {
 	private void initializeLogic() {
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(Color.parseColor("#FF8A65"));
-		gd.setCornerRadius((float)30);
+		gd.setCornerRadius(30);
 		linear2.setBackground(gd);
 		GradientDrawable gd0 = new GradientDrawable();
 		gd0.setColor(Color.parseColor("#00BFA5"));
-		gd0.setCornerRadius((float)30);
+		gd0.setCornerRadius(30);
 		linear3.setBackground(gd0);
 		GradientDrawable gd1 = new GradientDrawable();
 		gd1.setColor(Color.parseColor("#4FC3F7"));
-		gd1.setCornerRadius((float)30);
+		gd1.setCornerRadius(30);
 		linear4.setBackground(gd1);
 		// The boxes start at 0.2 scale, the same as the animators' start value, so the first
 		// bounce does not jump.
@@ -190,26 +190,26 @@ public class RewardActivity extends AppCompatActivity {
 							obj1.setPropertyName("translationY");
 							// Each box rises 200 px over 750 ms. With one REVERSE repeat it falls
 							// back, so one bounce takes 1500 ms.
-							obj1.setFloatValues((float)0, (float)-200);
-							obj1.setDuration((int)(750));
+							obj1.setFloatValues(0, -200);
+							obj1.setDuration(750);
 							obj1.setInterpolator(new LinearInterpolator());
-							obj1.setRepeatCount((int)1);
+							obj1.setRepeatCount(1);
 							obj1. setRepeatMode(ObjectAnimator.REVERSE);
 							obj1.start();
 							objx1.setTarget(linear2);
 							objx1.setPropertyName("scaleX");
-							objx1.setFloatValues((float)0.2d, (float)1);
-							objx1.setDuration((int)(750));
+							objx1.setFloatValues((float)0.2d, 1);
+							objx1.setDuration(750);
 							objx1.setInterpolator(new LinearInterpolator());
-							objx1.setRepeatCount((int)1);
+							objx1.setRepeatCount(1);
 							objx1. setRepeatMode(ObjectAnimator.REVERSE);
 							objx1.start();
 							objy1.setTarget(linear2);
 							objy1.setPropertyName("scaleY");
-							objy1.setFloatValues((float)0.2d, (float)1);
-							objy1.setDuration((int)(750));
+							objy1.setFloatValues((float)0.2d, 1);
+							objy1.setDuration(750);
 							objy1.setInterpolator(new LinearInterpolator());
-							objy1.setRepeatCount((int)1);
+							objy1.setRepeatCount(1);
 							objy1. setRepeatMode(ObjectAnimator.REVERSE);
 							objy1.start();
 							fextra.edit().putString("Load", "1").commit();
@@ -218,26 +218,26 @@ public class RewardActivity extends AppCompatActivity {
 							if (fextra.getString("Load", "").equals("1")) {
 								obj2.setTarget(linear3);
 								obj2.setPropertyName("translationY");
-								obj2.setFloatValues((float)0, (float)-200);
-								obj2.setDuration((int)(750));
+								obj2.setFloatValues(0, -200);
+								obj2.setDuration(750);
 								obj2.setInterpolator(new LinearInterpolator());
-								obj2.setRepeatCount((int)1);
+								obj2.setRepeatCount(1);
 								obj2. setRepeatMode(ObjectAnimator.REVERSE);
 								obj2.start();
 								objx2.setTarget(linear3);
 								objx2.setPropertyName("scaleX");
-								objx2.setFloatValues((float)0.2d, (float)1);
-								objx2.setDuration((int)(750));
+								objx2.setFloatValues((float)0.2d, 1);
+								objx2.setDuration(750);
 								objx2.setInterpolator(new LinearInterpolator());
-								objx2.setRepeatCount((int)1);
+								objx2.setRepeatCount(1);
 								objx2. setRepeatMode(ObjectAnimator.REVERSE);
 								objx2.start();
 								objy2.setTarget(linear3);
 								objy2.setPropertyName("scaleY");
-								objy2.setFloatValues((float)0.2d, (float)1);
-								objy2.setDuration((int)(750));
+								objy2.setFloatValues((float)0.2d, 1);
+								objy2.setDuration(750);
 								objy2.setInterpolator(new LinearInterpolator());
-								objy2.setRepeatCount((int)1);
+								objy2.setRepeatCount(1);
 								objy2. setRepeatMode(ObjectAnimator.REVERSE);
 								objy2.start();
 								fextra.edit().putString("Load", "2").commit();
@@ -246,26 +246,26 @@ public class RewardActivity extends AppCompatActivity {
 								if (fextra.getString("Load", "").equals("2")) {
 									obj3.setTarget(linear4);
 									obj3.setPropertyName("translationY");
-									obj3.setFloatValues((float)0, (float)-200);
-									obj3.setDuration((int)(750));
+									obj3.setFloatValues(0, -200);
+									obj3.setDuration(750);
 									obj3.setInterpolator(new LinearInterpolator());
-									obj3.setRepeatCount((int)1);
+									obj3.setRepeatCount(1);
 									obj3. setRepeatMode(ObjectAnimator.REVERSE);
 									obj3.start();
 									objx3.setTarget(linear4);
 									objx3.setPropertyName("scaleX");
-									objx3.setFloatValues((float)0.2d, (float)1);
-									objx3.setDuration((int)(750));
+									objx3.setFloatValues((float)0.2d, 1);
+									objx3.setDuration(750);
 									objx3.setInterpolator(new LinearInterpolator());
-									objx3.setRepeatCount((int)1);
+									objx3.setRepeatCount(1);
 									objx3. setRepeatMode(ObjectAnimator.REVERSE);
 									objx3.start();
 									objy3.setTarget(linear4);
 									objy3.setPropertyName("scaleY");
-									objy3.setFloatValues((float)0.2d, (float)1);
-									objy3.setDuration((int)(750));
+									objy3.setFloatValues((float)0.2d, 1);
+									objy3.setDuration(750);
 									objy3.setInterpolator(new LinearInterpolator());
-									objy3.setRepeatCount((int)1);
+									objy3.setRepeatCount(1);
 									objy3. setRepeatMode(ObjectAnimator.REVERSE);
 									objy3.start();
 									fextra.edit().putString("Load", "").commit();
@@ -279,7 +279,7 @@ public class RewardActivity extends AppCompatActivity {
 		// Ticks come every 750 ms, so each box starts while the previous one is halfway through
 		// its 1500 ms bounce. A full round of three boxes takes 2250 ms. The Timer runs on its own
 		// thread, which is why every view change goes through runOnUiThread.
-		_timer.scheduleAtFixedRate(t1, (int)(1), (int)(750));
+		_timer.scheduleAtFixedRate(t1, 1, 750);
 		MyAccount.addChildEventListener(_MyAccount_child_listener);
 	}
 	

@@ -272,7 +272,7 @@ public class SignupActivity extends AppCompatActivity {
 								});
 						}
 					};
-					_timer.schedule(t1, (int)(1000));
+					_timer.schedule(t1, 1000);
 				}
 				else {
 					button2.setVisibility(View.VISIBLE);
@@ -320,36 +320,36 @@ public class SignupActivity extends AppCompatActivity {
 		{
 			GradientDrawable SketchUi = new  GradientDrawable();
 			SketchUi.setColor(Color.parseColor("#E0E0E0")); 
-			SketchUi.setStroke((int) 1,Color.parseColor("#0277BD")); 
-			SketchUi.setCornerRadius((float) 50); 
+			SketchUi.setStroke(1,Color.parseColor("#0277BD")); 
+			SketchUi.setCornerRadius(50); 
 			edittext1e.setBackground(SketchUi);
 		}
 		{
 			GradientDrawable SketchUi = new  GradientDrawable();
 			SketchUi.setColor(Color.parseColor("#E0E0E0")); 
-			SketchUi.setStroke((int) 1,Color.parseColor("#0277BD")); 
-			SketchUi.setCornerRadius((float) 50); 
+			SketchUi.setStroke(1,Color.parseColor("#0277BD")); 
+			SketchUi.setCornerRadius(50); 
 			edittext2p.setBackground(SketchUi);
 		}
 		{
 			GradientDrawable SketchUi = new  GradientDrawable();
 			SketchUi.setColor(Color.parseColor("#FFFFFF")); 
-			SketchUi.setCornerRadius((float) 50); 
-			SketchUi.setStroke((int) 2,Color.parseColor("#FF7A20")); 
+			SketchUi.setCornerRadius(50); 
+			SketchUi.setStroke(2,Color.parseColor("#FF7A20")); 
 			button1.setBackground(SketchUi);
 		}
 		{
 			GradientDrawable SketchUi = new  GradientDrawable();
 			SketchUi.setColor(Color.parseColor("#FFFFFF")); 
-			SketchUi.setStroke((int) 2,Color.parseColor("#01579B")); 
-			SketchUi.setCornerRadius((float) 50); 
+			SketchUi.setStroke(2,Color.parseColor("#01579B")); 
+			SketchUi.setCornerRadius(50); 
 			button2.setBackground(SketchUi);
 		}
 		{
 			GradientDrawable SketchUi = new  GradientDrawable();
 			SketchUi.setColor(Color.parseColor("#E0E0E0")); 
-			SketchUi.setStroke((int) 1,Color.parseColor("#0277BD")); 
-			SketchUi.setCornerRadius((float) 50); 
+			SketchUi.setStroke(1,Color.parseColor("#0277BD")); 
+			SketchUi.setCornerRadius(50); 
 			edittext4n.setBackground(SketchUi);
 		}
 		f1.edit().putString("MTOTAL", "50").commit();

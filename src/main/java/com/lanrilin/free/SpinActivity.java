@@ -111,7 +111,7 @@ public class SpinActivity extends AppCompatActivity {
 					f1.edit().putString("SPINCOUNT", "3").commit();
 					f1.edit().putString("MTOTAL", String.valueOf((long)(Double.parseDouble(f1.getString("MTOTAL", "")) - 100))).commit();
 					textview1.setText(f1.getString("SPINCOUNT", "").concat(" spins left"));
-					spin = SketchwareUtil.getRandom((int)(1), (int)(4));
+					spin = SketchwareUtil.getRandom(1, 4);
 					linear6.setVisibility(View.INVISIBLE);
 					Theerpu = "You have 3 spins left";
 					_Toast1();
@@ -134,8 +134,8 @@ public class SpinActivity extends AppCompatActivity {
 							if (spin == 1) {
 								obj1.setTarget(imageview1);
 								obj1.setPropertyName("rotation");
-								obj1.setFloatValues((float)(0), (float)(5816.25));
-								obj1.setDuration((int)(3000));
+								obj1.setFloatValues(0, (float)(5816.25));
+								obj1.setDuration(3000);
 								obj1.setInterpolator(new DecelerateInterpolator());
 								obj1.start();
 								t1 = new TimerTask() {
@@ -158,14 +158,14 @@ public class SpinActivity extends AppCompatActivity {
 										});
 									}
 								};
-								_timer.schedule(t1, (int)(3000));
+								_timer.schedule(t1, 3000);
 							}
 							else {
 								if (spin == 2) {
 									obj1.setTarget(imageview1);
 									obj1.setPropertyName("rotation");
-									obj1.setFloatValues((float)(0), (float)(5906.25));
-									obj1.setDuration((int)(3000));
+									obj1.setFloatValues(0, (float)(5906.25));
+									obj1.setDuration(3000);
 									obj1.setInterpolator(new DecelerateInterpolator());
 									obj1.start();
 									t1 = new TimerTask() {
@@ -188,14 +188,14 @@ public class SpinActivity extends AppCompatActivity {
 											});
 										}
 									};
-									_timer.schedule(t1, (int)(3000));
+									_timer.schedule(t1, 3000);
 								}
 								else {
 									if (spin == 3) {
 										obj1.setTarget(imageview1);
 										obj1.setPropertyName("rotation");
-										obj1.setFloatValues((float)(0), (float)(5996.25));
-										obj1.setDuration((int)(3000));
+										obj1.setFloatValues(0, (float)(5996.25));
+										obj1.setDuration(3000);
 										obj1.setInterpolator(new DecelerateInterpolator());
 										obj1.start();
 										t1 = new TimerTask() {
@@ -218,14 +218,14 @@ public class SpinActivity extends AppCompatActivity {
 												});
 											}
 										};
-										_timer.schedule(t1, (int)(3000));
+										_timer.schedule(t1, 3000);
 									}
 									else {
 										if (spin == 4) {
 											obj1.setTarget(imageview1);
 											obj1.setPropertyName("rotation");
-											obj1.setFloatValues((float)(0), (float)(6086.25));
-											obj1.setDuration((int)(3000));
+											obj1.setFloatValues(0, (float)(6086.25));
+											obj1.setDuration(3000);
 											obj1.setInterpolator(new DecelerateInterpolator());
 											obj1.start();
 											t1 = new TimerTask() {
@@ -248,7 +248,7 @@ public class SpinActivity extends AppCompatActivity {
 													});
 												}
 											};
-											_timer.schedule(t1, (int)(3000));
+											_timer.schedule(t1, 3000);
 										}
 									}
 								}
@@ -266,12 +266,12 @@ public class SpinActivity extends AppCompatActivity {
 											else {
 												linear6.setVisibility(View.INVISIBLE);
 											}
-											spin = SketchwareUtil.getRandom((int)(1), (int)(4));
+											spin = SketchwareUtil.getRandom(1, 4);
 										}
 									});
 								}
 							};
-							_timer.schedule(t2, (int)(3000));
+							_timer.schedule(t2, 3000);
 							SPIN.edit().putString("SPIN", "0").commit();
 							back.edit().putString("back", "1").commit();
 							textview1.setText(String.valueOf((long)(Double.parseDouble(SPIN.getString("SPIN", "")) + Double.parseDouble(f1.getString("SPINCOUNT", "")))).concat(" spins left"));
@@ -292,8 +292,8 @@ public class SpinActivity extends AppCompatActivity {
 						if (spin == 1) {
 							obj1.setTarget(imageview1);
 							obj1.setPropertyName("rotation");
-							obj1.setFloatValues((float)(0), (float)(5816.25));
-							obj1.setDuration((int)(3000));
+							obj1.setFloatValues(0, (float)(5816.25));
+							obj1.setDuration(3000);
 							obj1.setInterpolator(new DecelerateInterpolator());
 							obj1.start();
 							t1 = new TimerTask() {
@@ -315,14 +315,14 @@ public class SpinActivity extends AppCompatActivity {
 									});
 								}
 							};
-							_timer.schedule(t1, (int)(3000));
+							_timer.schedule(t1, 3000);
 						}
 						else {
 							if (spin == 2) {
 								obj1.setTarget(imageview1);
 								obj1.setPropertyName("rotation");
-								obj1.setFloatValues((float)(0), (float)(5906.25));
-								obj1.setDuration((int)(3000));
+								obj1.setFloatValues(0, (float)(5906.25));
+								obj1.setDuration(3000);
 								obj1.setInterpolator(new DecelerateInterpolator());
 								obj1.start();
 								t1 = new TimerTask() {
@@ -345,14 +345,14 @@ public class SpinActivity extends AppCompatActivity {
 										});
 									}
 								};
-								_timer.schedule(t1, (int)(3000));
+								_timer.schedule(t1, 3000);
 							}
 							else {
 								if (spin == 3) {
 									obj1.setTarget(imageview1);
 									obj1.setPropertyName("rotation");
-									obj1.setFloatValues((float)(0), (float)(5996.25));
-									obj1.setDuration((int)(3000));
+									obj1.setFloatValues(0, (float)(5996.25));
+									obj1.setDuration(3000);
 									obj1.setInterpolator(new DecelerateInterpolator());
 									obj1.start();
 									t1 = new TimerTask() {
@@ -375,14 +375,14 @@ public class SpinActivity extends AppCompatActivity {
 											});
 										}
 									};
-									_timer.schedule(t1, (int)(3000));
+									_timer.schedule(t1, 3000);
 								}
 								else {
 									if (spin == 4) {
 										obj1.setTarget(imageview1);
 										obj1.setPropertyName("rotation");
-										obj1.setFloatValues((float)(0), (float)(6086.25));
-										obj1.setDuration((int)(3000));
+										obj1.setFloatValues(0, (float)(6086.25));
+										obj1.setDuration(3000);
 										obj1.setInterpolator(new DecelerateInterpolator());
 										obj1.start();
 										t1 = new TimerTask() {
@@ -405,7 +405,7 @@ public class SpinActivity extends AppCompatActivity {
 												});
 											}
 										};
-										_timer.schedule(t1, (int)(3000));
+										_timer.schedule(t1, 3000);
 									}
 								}
 							}
@@ -423,12 +423,12 @@ public class SpinActivity extends AppCompatActivity {
 										else {
 											linear6.setVisibility(View.INVISIBLE);
 										}
-										spin = SketchwareUtil.getRandom((int)(1), (int)(4));
+										spin = SketchwareUtil.getRandom(1, 4);
 									}
 								});
 							}
 						};
-						_timer.schedule(t2, (int)(3000));
+						_timer.schedule(t2, 3000);
 					}
 				}
 			}
@@ -478,7 +478,7 @@ public class SpinActivity extends AppCompatActivity {
 		// no spin of this screen runs yet: a "1" left by one that was cut off (the process ended, or the screen was recreated) is cleared
 		back.edit().putString("back", "").commit();
 		Glide.with(getApplicationContext()).load(Uri.parse(f0.getString("SPIN", ""))).into(imageview1);
-		spin = SketchwareUtil.getRandom((int)(1), (int)(4));
+		spin = SketchwareUtil.getRandom(1, 4);
 		textview1.setText(String.valueOf((long)(Double.parseDouble(f1.getString("SPINCOUNT", "")) + Double.parseDouble(SPIN.getString("SPIN", "")))).concat(" spins left"));
 		if (String.valueOf((long)(Double.parseDouble(f1.getString("SPINCOUNT", "")) + Double.parseDouble(SPIN.getString("SPIN", "")))).equals("0")) {
 			linear6.setVisibility(View.VISIBLE);
@@ -488,8 +488,8 @@ public class SpinActivity extends AppCompatActivity {
 		}
 		android.graphics.drawable.GradientDrawable SketchUi = new android.graphics.drawable.GradientDrawable();
 		SketchUi.setColor(0xFFFF7A20);
-		SketchUi.setStroke((int) 1, 0xFFFFFFFF);
-		SketchUi.setCornerRadius((float) 40);
+		SketchUi.setStroke(1, 0xFFFFFFFF);
+		SketchUi.setCornerRadius(40);
 		button2.setBackground(SketchUi);
 	}
 	
@@ -522,10 +522,10 @@ public class SpinActivity extends AppCompatActivity {
 		LinearLayout l = (LinearLayout) layout.findViewById(R.id.linear1);
 		android.graphics.drawable.GradientDrawable SketchUi = new android.graphics.drawable.GradientDrawable();
 		SketchUi.setColor(0xFFFFFFFF);
-		SketchUi.setCornerRadius((float) 30);
-		SketchUi.setStroke((int) 2, 0xFFFF7A20);
+		SketchUi.setCornerRadius(30);
+		SketchUi.setStroke(2, 0xFFFF7A20);
 		l.setBackground(SketchUi);
-		l.setElevation((float) 20);
+		l.setElevation(20);
 		Toast t = new Toast(getApplicationContext());
 		t.setDuration(Toast.LENGTH_SHORT);
 		t.setGravity(Gravity.TOP, 0, 100);
